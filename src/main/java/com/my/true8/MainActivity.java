@@ -49,9 +49,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		
 		radioGroup.setOnCheckedChangeListener(this);
 		
-		// Holds only the game tab, so indices 1 and 2 match no entry and switch nothing.
+		// One fragment per tab, in tab order: game, community, about me.
 		mFragmentList = new ArrayList<Fragment>();
 		mFragmentList.add(new GameFragment());
+		mFragmentList.add(new CommunityFragment());
+		mFragmentList.add(new AboutMeFragment());
 
         // Shows tab 0 and starts music directly, since the initial check never reached the
         // listener.

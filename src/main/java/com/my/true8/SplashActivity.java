@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity{
 				List<Object> object = jsonHandler.dealListData(result, QuestionData.class);
 				if(object!=null){
 					@SuppressWarnings("unchecked")
-					List<QuestionData> datas= (List<QuestionData>)object;
+					List<QuestionData> datas= (List<QuestionData>)(List<?>)object;
 					TruthDao dao = TruthDao.getInstance(mContext);
 					dao.insert(datas);
 					// The version is saved only after a successful insert. A failed download

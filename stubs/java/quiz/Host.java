@@ -1,0 +1,33 @@
+/*
+ * The host's part that Android plays and Robolectric leaves to its caller: media info for the
+ * app's sounds, and a main looper that runs on while background threads and timers do their work.
+ */
+package quiz;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+	public static void mediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Runs the main looper until done holds, for at most timeoutMs; returns done's last answer. */
+	public static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return true;
+	}
+}
