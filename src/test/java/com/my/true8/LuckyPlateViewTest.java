@@ -1,0 +1,45 @@
+package com.my.true8;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.my.true8.view.LuckyPlateView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: the view variant spins and reports the slot where it stops. */
+public class LuckyPlateViewTest extends AppTestBase {
+
+	@Test
+	public void reportsTheSlotAtTheTopWhereItStops() throws Exception {
+		LuckyPlateView view = new LuckyPlateView(app);
+		view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 300, 300);
+		int[] slot = { -1 };
+		Rect[] at = new Rect[1];
+		view.setStateListener((stopped, rect) -> {
+			slot[0] = stopped;
+			at[0] = rect;
+		});
+		view.luckyStart(1);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 300 && at[0] == null; frame++) {
+			view.draw(canvas);
+		}
+		assertNotNull(at[0]);
+		float start = (Float) field(LuckyPlateView.class, "mStartAngle").get(view);
+		assertTrue(start > 360 * 3);
+		// slot i is drawn at start + i * 120 + 60 degrees on a circle of radius 112 about (150, 150)
+		double centre = Math.toRadians(start + slot[0] * 120 + 60);
+		assertEquals(150 + 112 * Math.sin(centre), at[0].centerY(), 2);
+		assertEquals(150 + 112 * Math.cos(centre), at[0].centerX(), 2);
+		assertTrue(at[0].centerY() < 150 - 112 / 2 + 2);
+	}
+}
