@@ -51,7 +51,10 @@ public class UpdateManager {
 
 						@Override
 						public void run() {
-							showUpdateDialog();
+							showDownloadDialog(R.string.dialog_update_title,
+									R.string.dialog_update_msg,
+									R.string.dialog_update_btnupdate,
+									R.string.dialog_update_btnnext);
 						}
 					});
 				}
@@ -68,34 +71,21 @@ public class UpdateManager {
 		}
 	}
 
-	private void showUpdateDialog() {
+	/**
+	 * A dialog whose positive button downloads the apk; the negative one only closes it.
+	 */
+	private void showDownloadDialog(int title, int message, int download, int later) {
 		new AlertDialog.Builder(mContext)
-				.setTitle(R.string.dialog_update_title)
-				.setMessage(R.string.dialog_update_msg)
-				.setPositiveButton(R.string.dialog_update_btnupdate,
-						new DialogInterface.OnClickListener() {
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(download, new DialogInterface.OnClickListener() {
 
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								downloadApk();
-							}
-						})
-				.setNegativeButton(R.string.dialog_update_btnnext, null).show();
-	}
-
-	private void showDownFailedDialog() {
-		new AlertDialog.Builder(mContext)
-				.setTitle(R.string.dialog_error_title)
-				.setMessage(R.string.dialog_downfailed_msg)
-				.setPositiveButton(R.string.dialog_downfailed_btndown,
-						new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								downloadApk();
-							}
-						})
-				.setNegativeButton(R.string.dialog_downfailed_btnnext, null).show();
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						downloadApk();
+					}
+				})
+				.setNegativeButton(later, null).show();
 	}
 
 	private void downloadApk() {
@@ -114,7 +104,10 @@ public class UpdateManager {
 						if (apk != null) {
 							installApk(apk);
 						} else {
-							showDownFailedDialog();
+							showDownloadDialog(R.string.dialog_error_title,
+									R.string.dialog_downfailed_msg,
+									R.string.dialog_downfailed_btndown,
+									R.string.dialog_downfailed_btnnext);
 						}
 					}
 				});

@@ -22,6 +22,7 @@ public class SoundPlayerUtil {
 		Context app = context.getApplicationContext();
 		if (mMusicPlayer != null) {
 			mMusicPlayer.release();
+			mSoundPool.release();
 		}
 		mMusicPlayer = MediaPlayer.create(app, R.raw.music_bg);
 		mMusicPlayer.setLooping(true);
