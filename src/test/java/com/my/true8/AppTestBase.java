@@ -74,6 +74,15 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** With the bank seeded, opens the question library's popup through the given button. */
+	protected MainActivity libraryPopup(int button) {
+		seedBank();
+		MainActivity a = main();
+		click(a.findViewById(R.id.rg_game), R.id.rb_lib);
+		click(fragment(a, QLibFragment.class).getView(), button);
+		return a;
+	}
+
 	protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {

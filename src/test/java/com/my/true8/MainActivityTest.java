@@ -63,10 +63,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void backClosesPopupThenAsksBeforeExit() throws Exception {
-		seedBank();
-		MainActivity a = main();
-		click(a.findViewById(R.id.rg_game), R.id.rb_lib);
-		click(fragment(a, QLibFragment.class).getView(), R.id.btn_truth);
+		MainActivity a = libraryPopup(R.id.btn_truth);
 		PopupWindow popup = popup();
 		assertTrue(popup.isShowing());
 

@@ -15,10 +15,7 @@ public class QLibFragmentTest extends AppTestBase {
 
 	@Test
 	public void riskOpensRiskQuestionChangeAndComplete() throws Exception {
-		seedBank();
-		MainActivity a = main();
-		click(a.findViewById(R.id.rg_game), R.id.rb_lib);
-		click(fragment(a, QLibFragment.class).getView(), R.id.btn_risk);
+		MainActivity a = libraryPopup(R.id.btn_risk);
 		PopupWindow popup = popup();
 		assertTrue(popup.isShowing());
 		View qa = popup.getContentView();
