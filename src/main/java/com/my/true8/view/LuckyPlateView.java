@@ -13,8 +13,8 @@ import android.view.View;
 import com.my.true8.R;
 
 /**
- * View variant: a background thread asks for a redraw about every 50 ms. Each onDraw advances the
- * spin by one step.
+ * View variant: a background thread asks for a redraw about every 50 ms, until the view leaves its
+ * window. Each onDraw advances the spin by one step.
  */
 public class LuckyPlateView extends View implements Runnable {
 
@@ -51,7 +51,7 @@ public class LuckyPlateView extends View implements Runnable {
 	/**
 	 * 线程执行的标识
 	 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
 
 	/**
 	 * 转盘的起始角度
@@ -118,10 +118,17 @@ public class LuckyPlateView extends View implements Runnable {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// A view out of its window is not drawn again, so the redraw thread ends here.
+		isRunning = false;
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void run() {
 		while (isRunning) {
 			long start = System.currentTimeMillis();
-			invalidate();
+			postInvalidate();
 
 			long end = System.currentTimeMillis();
 
