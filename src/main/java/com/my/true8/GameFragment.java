@@ -44,6 +44,13 @@ public class GameFragment extends Fragment implements RadioGroup.OnCheckedChange
 		mFragmentList = new ArrayList<Fragment>();
 		mFragmentList.add(new PlateNewFragment());
 		mFragmentList.add(new QLibFragment());
+		// Child fragments restored with a recreated activity take the place of the new ones.
+		for (int i = 0; i < mFragmentList.size(); i++) {
+			Fragment restored = mFragmentManager.findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				mFragmentList.set(i, restored);
+			}
+		}
 		
 		fl_content = (FrameLayout)myView.findViewById(R.id.fl_content);
 		
@@ -99,7 +106,7 @@ public class GameFragment extends Fragment implements RadioGroup.OnCheckedChange
 		        }
 		        else
 		        {
-					ft.add(R.id.fl_content, fragment );
+					ft.add(R.id.fl_content, fragment, String.valueOf(i));
 		        }
 
 		        showTab(i);

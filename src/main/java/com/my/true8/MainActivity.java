@@ -54,6 +54,14 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		mFragmentList.add(new GameFragment());
 		mFragmentList.add(new CommunityFragment());
 		mFragmentList.add(new AboutMeFragment());
+		// A recreated activity gets its fragments back from the saved state: those take the place
+		// of the new ones, found by the tab index they were added under.
+		for (int i = 0; i < mFragmentList.size(); i++) {
+			Fragment restored = mFragmentManager.findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				mFragmentList.set(i, restored);
+			}
+		}
 
         // Shows tab 0 and starts music directly, since the initial check never reached the
         // listener.
@@ -98,7 +106,10 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SoundPlayerUtil.startMusic();
+		// Only the game tab plays music.
+		if (mCurrentTab == 0) {
+			SoundPlayerUtil.startMusic();
+		}
 	}
 
 	@Override
@@ -121,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
 		        if(!fragment.isAdded())
 		        {
-					ft.add(R.id.fl_content, fragment );
+					ft.add(R.id.fl_content, fragment, String.valueOf(i));
 		        }
 
 		        showTab(i);

@@ -8,6 +8,8 @@ import android.widget.PopupWindow;
 import com.my.true8.util.SoundPlayerUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,22 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(game.isVisible());
 		assertTrue(fragment(a, AboutMeFragment.class).isHidden());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lp_luckypan).getVisibility());
+	}
+
+	@Test
+	public void recreatedActivityKeepsOneFragmentPerTab() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get().findViewById(R.id.rg_main), R.id.rb_community);
+		MainActivity a = c.recreate().get();
+		assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+		GameFragment game = fragment(a, GameFragment.class);
+		assertEquals(1, game.getChildFragmentManager().getFragments().size());
+		assertTrue(fragment(a, CommunityFragment.class).isVisible());
+		assertFalse(musicPlaying());
+
+		click(a.findViewById(R.id.rg_main), R.id.rb_game);
+		assertTrue(game.isVisible());
+		assertTrue(fragment(a, CommunityFragment.class).isHidden());
 	}
 
 	@Test
