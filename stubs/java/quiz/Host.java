@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,8 @@ public class Host {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			// the looper's clock goes on with the time waited, so delayed messages come due
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		return true;

@@ -95,14 +95,15 @@ public class PlateNewFragment extends BackHandledFragment implements
 			case 2:
 				isRotating = false;
 				SoundPlayerUtil.playSound(R.raw.music_player_selected);
-				try {
-					// This sleep runs on the handler's thread, so nothing else on that thread runs
-					// for 600 ms before the result popup opens.
-					Thread.sleep(600);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				showSelectedPopuptWindow(msg.arg1);
+				// The result popup opens 600 ms later; the handler's thread runs on meanwhile.
+				final int playerIconId = msg.arg1;
+				postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						showSelectedPopuptWindow(playerIconId);
+					}
+				}, 600);
 				break;
 			default:
 				break;
@@ -302,8 +303,12 @@ public class PlateNewFragment extends BackHandledFragment implements
 		mCurrPage = 0;
 		final Button bn_pre = (Button) view.findViewById(R.id.bn_pre);
 		final Button bn_next = (Button) view.findViewById(R.id.bn_next);
-		// The pager opens on page 0, so there is no previous page yet.
+		// The pager opens on page 0, so there is no previous page yet, nor a next one with a
+		// single page.
 		bn_pre.setVisibility(View.GONE);
+		if (mIconDrawableList.size() < 2) {
+			bn_next.setVisibility(View.GONE);
+		}
 		bn_pre.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -320,19 +325,13 @@ public class PlateNewFragment extends BackHandledFragment implements
 		});
 		vp_content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			// On the last page the next button hides. On page 0 the previous button hides. With a
-			// single page, the first branch wins and the previous button stays hidden from setup.
+			// On the last page the next button hides and on page 0 the previous one; each shows on
+			// the other pages.
 			@Override
 			public void onPageSelected(int arg0) {
 				mCurrPage = arg0;
-				if (mCurrPage == mIconDrawableList.size() - 1) {
-					bn_next.setVisibility(View.GONE);
-				} else if (mCurrPage == 0) {
-					bn_pre.setVisibility(View.GONE);
-				} else {
-					bn_next.setVisibility(View.VISIBLE);
-					bn_pre.setVisibility(View.VISIBLE);
-				}
+				bn_next.setVisibility(mCurrPage == mIconDrawableList.size() - 1 ? View.GONE : View.VISIBLE);
+				bn_pre.setVisibility(mCurrPage == 0 ? View.GONE : View.VISIBLE);
 			}
 
 			@Override
@@ -586,6 +585,15 @@ public class PlateNewFragment extends BackHandledFragment implements
 			}
 		}
 		return selectedData;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A popup still open when the view goes is closed with it, which also lifts the dimming.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override

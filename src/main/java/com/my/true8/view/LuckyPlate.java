@@ -293,9 +293,10 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback,
 
 		// Picks a random peak speed between the speeds for the two target angles. With
 		// mSpeedIncUnit 1 the formula solves v² + v = target. Example: 4 items, luckyIndex 0 and
-		// mAddLap 2.5 give targets 1080 and 1170, so v falls between 32.4 and 33.7.
+		// mAddLap 2.5 give targets 1080 and 1170, so v falls between 32.4 and 33.7. A finished spin
+		// leaves the wheel at mStartAngle, so the targets count on from there, at most a lap more.
 		float angle = 360 / mItemCount;
-		float from = 270 - (luckyIndex + 1) * angle;
+		float from = 270 - (luckyIndex + 1) * angle + (360 - mStartAngle % 360) % 360;
 		float to = from + angle;
 
 		float targetFrom = 360 * mAddLap + from;
