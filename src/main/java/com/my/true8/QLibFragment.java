@@ -85,13 +85,16 @@ public class QLibFragment extends BackHandledFragment implements OnClickListener
 	 * 问题弹框
 	 */
 	public void showQaPopuptWindow(int type){
+		// Each call builds a new popup and overwrites the field, so one still open is closed first;
+		// its dismiss listener lifts the dimming before it is set again below.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         // Dims the whole activity window to 30% opacity while the popup is open. The dismiss
         // listener sets it back to 1.
         lp.alpha = 0.3f;
         getActivity().getWindow().setAttributes(lp);
-        // Each call builds a new popup and overwrites the field, so onBackPressed only sees the
-        // most recent one.
         initQaPopuptWindow(myInflater,type);
         popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 	}
@@ -156,6 +159,15 @@ public class QLibFragment extends BackHandledFragment implements OnClickListener
 			}
 		});
     } 
+	@Override
+	public void onDestroyView() {
+		// A popup still open when the view goes is closed with it, which also lifts the dimming.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public boolean onBackPressed() {
 		// Returns true only when a showing popup was dismissed here. Otherwise it returns false

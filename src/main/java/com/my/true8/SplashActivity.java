@@ -43,6 +43,12 @@ public class SplashActivity extends BaseActivity{
 		iniTimer();
 		MobclickAgent.updateOnlineConfig(mContext);
 	}
+	@Override
+	protected void onDestroy() {
+		// A splash that goes before the delay ends starts no check and opens no main screen.
+		mTimer.cancel();
+		super.onDestroy();
+	}
 	private void iniTimer(){
 
 		mTimer.schedule(new TimerTask() {

@@ -31,6 +31,7 @@ public class HttpUtil {
 	public static InputStream httPInputStream(String url, String page,
 			String size) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		if (url != null) {
 			StringBuffer Myurl = new StringBuffer(url);
 			if (page != null && size != null) {
@@ -38,7 +39,7 @@ public class HttpUtil {
 			}
 			try {
 				java.net.URL imgUrl = new URL(Myurl.toString());
-				HttpURLConnection conn = (HttpURLConnection) imgUrl
+				conn = (HttpURLConnection) imgUrl
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setReadTimeout(60000); // 60s
@@ -46,6 +47,8 @@ public class HttpUtil {
 				int code = conn.getResponseCode();
 				if (code == 200) {
 					is = conn.getInputStream();
+				} else {
+					conn.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -53,6 +56,9 @@ public class HttpUtil {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return is;
@@ -97,12 +103,12 @@ public class HttpUtil {
 
 		// The request is built outside the try, so a malformed URL still throws from here.
 		HttpGet httpRequest = new HttpGet(totalurl);
+		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		// any failure leaves the result empty
 		try {
 			// The inner handlers log and rethrow; the outer Throwable catch then discards the
 			// error.
 			try {
-				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				Log.d("response", "=" + httpResponse.getStatusLine().getStatusCode());
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -117,6 +123,9 @@ public class HttpUtil {
 				throw e1;
 			}
 		} catch (Throwable e) {
+		} finally {
+			// Closes the client's connections, whatever the reply.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 
