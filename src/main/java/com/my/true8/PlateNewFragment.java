@@ -247,7 +247,7 @@ public class PlateNewFragment extends BackHandledFragment implements
 	}
 
 	@Override
-	public void onStop(int position, Rect rect) {
+	public void onStop(int icon, Rect rectSelected) {
 		if (mBgChangeTimer != null) {
 			mBgChangeTimer.cancel();
 			mBgChangeTimer = null;
@@ -256,7 +256,7 @@ public class PlateNewFragment extends BackHandledFragment implements
 		// arrive after the stop. arg1 reaches showSelectedPopuptWindow as an image resource id.
 		Message msg = handler.obtainMessage();
 		msg.what = 2;
-		msg.arg1 = position;
+		msg.arg1 = icon;
 		msg.sendToTarget();
 	}
 
@@ -328,18 +328,18 @@ public class PlateNewFragment extends BackHandledFragment implements
 			// On the last page the next button hides and on page 0 the previous one; each shows on
 			// the other pages.
 			@Override
-			public void onPageSelected(int arg0) {
-				mCurrPage = arg0;
+			public void onPageSelected(int position) {
+				mCurrPage = position;
 				bn_next.setVisibility(mCurrPage == mIconDrawableList.size() - 1 ? View.GONE : View.VISIBLE);
 				bn_pre.setVisibility(mCurrPage == 0 ? View.GONE : View.VISIBLE);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -38,8 +38,8 @@ public class HttpUtil {
 				Myurl.append("/p/").append(page).append("/r/").append(size);
 			}
 			try {
-				java.net.URL imgUrl = new URL(Myurl.toString());
-				conn = (HttpURLConnection) imgUrl
+				URL requestUrl = new URL(Myurl.toString());
+				conn = (HttpURLConnection) requestUrl
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setReadTimeout(60000); // 60s
