@@ -21,17 +21,17 @@ public class BaseJsonHandler {
 	public String errCode;
 
 	/**
-	 * Returns "data" mapped by Gson onto calss. Returns null when error_code is not "0" or the
+	 * Returns "data" mapped by Gson onto clazz. Returns null when error_code is not "0" or the
 	 * envelope fails to parse.
 	 */
-	public  Object dealData( String jsonStr,Class<?> calss) {
+	public  Object dealData( String jsonStr,Class<?> clazz) {
 		Object obj =null;
 		try {
 			JSONObject jobj = new JSONObject(jsonStr);
 			errCode=jobj.getString("error_code");
 			if(errCode.equals(SUCESS)){
 				body = jobj.getString("data");
-				obj = dealBody(body, calss);
+				obj = dealBody(body, clazz);
 			}else{
 				errMsg=jobj.getString("error_msg");
 			}
@@ -58,14 +58,14 @@ public class BaseJsonHandler {
 		return obj;
 	}
 
-	public List<Object> dealListData(String jsonStr, Class<?> calss) {
+	public List<Object> dealListData(String jsonStr, Class<?> clazz) {
 		List<Object> obj=null;
 		try {
 			JSONObject jobj = new JSONObject(jsonStr);
 			errCode=jobj.getString("error_code");
 			if(errCode.equals(SUCESS)){
 				body = jobj.getString("data");
-				obj = dealListBody(body, calss);
+				obj = dealListBody(body, clazz);
 			}else{
 				errMsg=jobj.getString("error_msg");
 			}
@@ -79,14 +79,14 @@ public class BaseJsonHandler {
 	 * Each array element is converted separately. A "data" that is not a JSON array gives null,
 	 * not an empty list.
 	 */
-	private List<Object> dealListBody(String body, Class<?> calss) {
+	private List<Object> dealListBody(String body, Class<?> clazz) {
 		List<Object> list = new ArrayList<Object>();
 		Gson gson =new Gson();
 		Object	obj	;
 		try {
 			JSONArray jarr = new JSONArray(body);
 			for(int i=0;i<jarr.length();i++){
-				obj	=gson.fromJson(jarr.getJSONObject(i).toString(), calss);
+				obj	=gson.fromJson(jarr.getJSONObject(i).toString(), clazz);
 				list.add(obj)	;	
 			}
 			return list;
@@ -95,9 +95,9 @@ public class BaseJsonHandler {
 		}
 		return null;
 	}
-	private Object dealBody(String body, Class<?> calss) {
+	private Object dealBody(String body, Class<?> clazz) {
 		Gson gson =new Gson();
-		return gson.fromJson(body, calss);
+		return gson.fromJson(body, clazz);
 
 	}
 }

@@ -141,18 +141,18 @@ public class HttpUtil {
 	 * "base?a=1&b=2".
 	 */
 	public static String parseToUrl(String url, List<NameValuePair> list) {
-		StringBuilder bulider = new StringBuilder();
-		bulider.append(url);
+		StringBuilder builder = new StringBuilder();
+		builder.append(url);
 		for (int j = 0; j < list.size(); j++) {
 			String key = list.get(j).getName();
 			String value = list.get(j).getValue();
 			Log.d(key, value);
-			bulider.append(key + "=" + value);
+			builder.append(key + "=" + value);
 			if (j < list.size() - 1) {
-				bulider.append("&");
+				builder.append("&");
 			}
 		}
-		String totalString = bulider.toString();
+		String totalString = builder.toString();
 		Log.d("totalString=", totalString);
 		return totalString;
 	}

@@ -260,10 +260,10 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback,
 				/ 2, y + imgWidth / 2);
 
 		if (mCurSpeed <= 0 && isShouldEnd & canSelected) {
-			int postion = (int) startAngle;
+			int startDegree = (int) startAngle;
 			// Highlights the icon whose sector holds 270°. That is the top of the wheel, because
 			// canvas y grows downward.
-			if (270 - (360 / mItemCount) <= postion % 360 && postion % 360 < 270) {
+			if (270 - (360 / mItemCount) <= startDegree % 360 && startDegree % 360 < 270) {
 				Rect rectSelected = new Rect();
 				// 12 sp converted to pixels for the current screen.
 				int iconPadding = (int) TypedValue.applyDimension(
@@ -276,8 +276,7 @@ public class LuckyPlate extends SurfaceView implements SurfaceHolder.Callback,
 				mCanvas.drawBitmap(mSelectedBitmap, null, rectSelected, null);
 				if (stateListener != null) {
 					// The listener receives the drawable resource id, not the slot index.
-					int position = selectedIconsResId.get(i);
-					stateListener.onStop(position, rectSelected);
+					stateListener.onStop(selectedIconsResId.get(i), rectSelected);
 				}
 
 			}

@@ -213,8 +213,8 @@ public class LuckyPlateView extends View implements Runnable {
 		// The redraw loop keeps running after the stop, so the highlight and onStop repeat on
 		// every frame while stopped.
 		if (mCurSpeed <= 0 && isShouldEnd) {
-			int postion = (int) startAngle;
-			if (270 - (360 / mItemCount) <= postion % 360 && postion % 360 < 270) {
+			int startDegree = (int) startAngle;
+			if (270 - (360 / mItemCount) <= startDegree % 360 && startDegree % 360 < 270) {
 				Rect rectSelected = new Rect();
 				// 35 is raw pixels, not scaled for screen density.
 				int iconPadding = 35;
