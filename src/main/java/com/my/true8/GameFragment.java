@@ -156,8 +156,7 @@ public class GameFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 	
     private FragmentTransaction getTransaction(int index,boolean showAnim){
-    	FragmentTransaction ft = mFragmentManager.beginTransaction();
-		return ft;
+    	return mFragmentManager.beginTransaction();
     }
 	
 	

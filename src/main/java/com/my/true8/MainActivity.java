@@ -165,8 +165,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     }
     
     private FragmentTransaction getTransaction(int index,boolean showAnim){
-    	FragmentTransaction ft = mFragmentManager.beginTransaction();
-		return ft;
+    	return mFragmentManager.beginTransaction();
     }
     
     private void setTabSelection(int index)

@@ -101,7 +101,7 @@ public class QLibFragment extends BackHandledFragment implements OnClickListener
 	private void initQaPopuptWindow(LayoutInflater inflater,final int type){  
 		
         View view = inflater.inflate(R.layout.fragment_qa, null);
-        WindowManager windowManager = (WindowManager) getActivity().getWindowManager();  
+        WindowManager windowManager = getActivity().getWindowManager();  
         Display display = windowManager.getDefaultDisplay();   
         int screenWidth = display.getWidth();  
         int screenHeight = display.getHeight();

@@ -45,7 +45,7 @@ public class HttpUtil {
 				conn.setReadTimeout(60000); // 60s
 				conn.setConnectTimeout(60000);
 				int code = conn.getResponseCode();
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 				} else {
 					conn.disconnect();
