@@ -263,7 +263,8 @@ public class PlateNewFragment extends BackHandledFragment implements
 	private void initIconData() {
 
 		for (int i = 0; i < ConstantValue.ICON_DRAWABLE_ARRAY.length; i++) {
-			// Icons are split into pages of FACE_NUM (12). For example, 30 icons give pages of 12, 12 and 6.
+			// Icons are split into pages of FACE_NUM (12). For example, 30 icons give pages of 12, 12
+			// and 6.
 			if (i % FACE_NUM == 0) {
 				ArrayList<PlayerData> faceIdList = new ArrayList<PlayerData>();
 				mIconDrawableList.add(faceIdList);

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the view variant spins and reports the slot where it stops. */
+/** The view variant spins and reports the slot where it stops. */
 public class LuckyPlateViewTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 4 and 8: main tabs, game sub-tabs, back key. */
+/** Main tabs, game sub-tabs, back key. */
 public class MainActivityTest extends AppTestBase {
 
 	private boolean musicPlaying() throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6: choosing players, spinning the plate, the result and question popups. */
+/** Choosing players, spinning the plate, the result and question popups. */
 public class PlateNewFragmentTest extends AppTestBase {
 
 	/** Opens the picker and returns its pager. */

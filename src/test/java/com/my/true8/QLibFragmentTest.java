@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the question library's popup. */
+/** The question library's popup. */
 public class QLibFragmentTest extends AppTestBase {
 
 	@Test

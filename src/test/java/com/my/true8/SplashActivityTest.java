@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: launch and question-bank sync. */
+/** Launch and question-bank sync. */
 public class SplashActivityTest extends AppTestBase {
 
 	/** Starts the splash with the stored version and returns once it opened MainActivity. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the app update check that MainActivity starts. */
+/** The app update check that MainActivity starts. */
 public class UpdateManagerTest extends AppTestBase {
 
 	private String text(int id) {
