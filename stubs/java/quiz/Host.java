@@ -15,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
+	/**
+	 * Every sound stands for a track an hour long, longer than any run: the looping background
+	 * music then never completes a loop, so its playback events do not pile up on the main looper.
+	 */
 	public static void mediaInfo() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/** Runs the main looper until done holds, for at most timeoutMs; returns done's last answer. */
